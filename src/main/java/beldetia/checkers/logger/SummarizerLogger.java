@@ -45,7 +45,7 @@ public class SummarizerLogger implements StructureCheckerLogger {
 
     @Override
     public void onFirstCheck(Molecule original, List<StructureCheckerResult> checkerResults) {
-        String fileName = getFileNameFor(structureIndex+1);
+        String fileName = getFileNameFor(structureIndex);
         
         if (fileName != null && fileName != lastFileName) {
             closeFile();        	

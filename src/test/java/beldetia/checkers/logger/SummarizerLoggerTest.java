@@ -5,11 +5,18 @@ import static org.junit.Assert.*;
 
 import beldetia.struc.Molecule;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class SummarizerLoggerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private final SummarizerLogger logger = new SummarizerLogger();
 
@@ -45,5 +52,19 @@ public class SummarizerLoggerTest {
         assertEquals(1, logger.getFixedStructureCount());
         assertEquals(1, logger.getManualFixedStructureCount());
         assertEquals(0, logger.getAutomaticalFixedStructureCount());
+    }
+
+    @Test
+    public void closesEachFileOfTheEntryInfoAfterItsLastStructure() throws Exception {
+        File a = folder.newFile("a.smi");
+        Files.writeString(a.toPath(), "CCO.[Na+]\n");
+        File b = folder.newFile("b.smi");
+        Files.writeString(b.toPath(), "C[N+](C)(C)C.[Cl-]\n");
+        logger.setEntryInfo(List.of(a.getPath(), b.getPath()));
+        check(logger, "CCO.[Na+]", "CCO");
+        check(logger, "C[N+](C)(C)C.[Cl-]", "C[N+](C)(C)C");
+        logger.closeLog();
+        assertEquals(2, logger.getErrorFileCount());
+        assertEquals(1, logger.getFixedFileCount());
     }
 }
