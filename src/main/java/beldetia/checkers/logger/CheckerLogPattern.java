@@ -72,16 +72,16 @@ public class CheckerLogPattern extends SimplePattern {
                 "Structure Checker Report",
                 "Structure\tProblem\tApplied fix\tFixed",
                 DEFAULT_SUMMARY);
+        SUMMARY_FULL = new SimplePattern("Analyzed structures: %s, in %i files.\n"
+                + "Errors found: %c, in %a structures, in %d files.\n"
+                + "Fixed errors: %f, in %b structures (%h automatically, %j manually) , in %g files. \n"
+                + "Error count after fixes: %n, in %x structures, in %y files.\n");
         DEFAULT = new CheckerLogPattern("%i. %R");
         ERRORS = new CheckerLogPattern("%i. %C");
         FIXES = new CheckerLogPattern("%i. %F");
         DEFAULT_MULTILINED = new CheckerLogPattern("%i. %r");
         ERRORS_MULTILINED = new CheckerLogPattern("%i. %c");
         FIXES_MULTILINED = new CheckerLogPattern("%i. %f");
-        SUMMARY_FULL = new SimplePattern("Analyzed structures: %s, in %i files.\n"
-                + "Errors found: %c, in %a structures, in %d files.\n"
-                + "Fixed errors: %f, in %b structures (%h automatically, %j manually) , in %g files. \n"
-                + "Error count after fixes: %n, in %x structures, in %y files.\n");
         CSV_SUMMARY_FULL = new SimplePattern("\n\"Summary\"\n"
                 + ";\"Error\";\"Structure\";\"File\"\n"
                 + "\"Analized\";;%s;%i\n"

@@ -65,7 +65,7 @@ public class StructureLog {
             }
             if(!containsChecker){
                 logEntries.get(checker).setFixed(true);
-                logEntries.get(checker).setFixedByPreviousFixer(true);
+                logEntries.get(checker).setFixedByPreviousFixer(logEntries.get(checker).getFixer() == null && !logEntries.get(checker).isManualFix());
             }
 
 

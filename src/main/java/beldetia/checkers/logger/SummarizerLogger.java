@@ -116,8 +116,8 @@ public class SummarizerLogger implements StructureCheckerLogger {
         if(structureErrorCount>0){
 
             if(structureFixedErrorCount>0){
+                ++modifiedStructureCount;
                 if(!fileIsModified){
-                	++modifiedStructureCount;
                 	fileIsModified = true;
                 }
             }
@@ -132,8 +132,8 @@ public class SummarizerLogger implements StructureCheckerLogger {
         if(manual){
             if(structureErrorCount<=structureFixedErrorCount){
                 ++manualFixedStructureCount;
-                manual=false;
             }
+            manual=false;
         }
 
 

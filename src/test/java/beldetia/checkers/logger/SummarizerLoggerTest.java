@@ -43,15 +43,20 @@ public class SummarizerLoggerTest {
     }
 
     @Test
-    public void countsAManualFixApart() {
+    public void countsAManualFixAndEachModifiedStructureApart() {
         Molecule salt = molecule("CCO.[Na+]");
         Molecule fixed = molecule("CCO");
         logger.onFirstCheck(salt, List.of(found(CHARGE, salt)));
+        logger.onFix(salt, salt, found(CHARGE, salt), null, false);
+        logger.onLastCheck(salt, List.of(found(CHARGE, salt)));
+        check(logger, "CCO.[Na+]", "CCO");
+        logger.onFirstCheck(salt, List.of(found(CHARGE, salt)));
         logger.onFix(salt, fixed, found(CHARGE, salt), null, true);
         logger.onLastCheck(fixed, List.of());
-        assertEquals(1, logger.getFixedStructureCount());
+        assertEquals(2, logger.getFixedStructureCount());
+        assertEquals(2, logger.getModifiedStructureCount());
         assertEquals(1, logger.getManualFixedStructureCount());
-        assertEquals(0, logger.getAutomaticalFixedStructureCount());
+        assertEquals(1, logger.getAutomaticalFixedStructureCount());
     }
 
     @Test

@@ -102,15 +102,25 @@ public class TemplateBasedLoggerTest {
         assertEquals("1. Multiple Fragment Checker->Remove Small Fragments\n1. Charges->Fixed already\n"
                 + "2. Multiple Fragment Checker->Remove Small Fragments\n2. Charges->Fix not applied\n\n2",
                 report(new CheckerLogPattern("%i. %r", "%s")));
+        out.reset();
+        assertEquals("1. Multiple Fragment Checker,Charges\n2. Multiple Fragment Checker,Charges\n"
+                + "\nAnalyzed structures: 2, in 0 files.\n"
+                + "Errors found: 4, in 2 structures, in 1 files.\n"
+                + "Fixed errors: 3, in 1 structures (1 automatically, 0 manually) , in 1 files. \n"
+                + "Error count after fixes: 1, in 1 structures, in 1 files.\n",
+                report(CheckerLogPattern.parse("errors")));
     }
 
     @Test
-    public void manualFixThatLeavesTheProblemIsNamedManualFix() throws Exception {
+    public void manualFixIsNamedManualFixWhetherOrNotTheProblemRemains() throws Exception {
         TemplateBasedLogger logger = new TemplateBasedLogger(CheckerLogPattern.parse("%c: %f"), out);
         Molecule salt = molecule("CCO.[Na+]");
         logger.onFirstCheck(salt, List.of(found(CHARGE, salt)));
         logger.onFix(salt, salt, found(CHARGE, salt), null, false);
         logger.onLastCheck(salt, List.of(found(CHARGE, salt)));
-        assertEquals("Charges: Manual Fix\n", out.toString());
+        logger.onFirstCheck(salt, List.of(found(CHARGE, salt)));
+        logger.onFix(molecule("CCO"), salt, found(CHARGE, salt), null, true);
+        logger.onLastCheck(molecule("CCO"), List.of());
+        assertEquals("Charges: Manual Fix\nCharges: Manual Fix\n", out.toString());
     }
 }
