@@ -60,11 +60,11 @@ public class SummarizerLogger implements StructureCheckerLogger {
     }
 
     @Override
-    public void onFix(Molecule fixedStructure, Molecule original, StructureCheckerResult result, StructureFixer fixer, boolean successful) {
+    public void onFix(Molecule original, Molecule fixed, StructureCheckerResult result, StructureFixer fixer, boolean successful) {
         if (fixer == null) {
             manual = true;
         }
-        processedErrors.addLogEntry(result, fixer, fixedStructure,original, successful);
+        processedErrors.addLogEntry(result, fixer, original,fixed, successful);
     }
 
     @Override

@@ -58,10 +58,10 @@ public class TemplateBasedLogger extends SummarizerLogger implements Closeable, 
 
 
     @Override
-    public void onFix(Molecule fixedStructure, Molecule original, StructureCheckerResult result, StructureFixer fixer, boolean successful) {
-        super.onFix(fixedStructure,original,result,fixer,successful);
+    public void onFix(Molecule original, Molecule fixed, StructureCheckerResult result, StructureFixer fixer, boolean successful) {
+        super.onFix(original,fixed,result,fixer,successful);
 
-        processedErrors.addLogEntry(result, fixer, fixedStructure, original, successful);
+        processedErrors.addLogEntry(result, fixer, original, fixed, successful);
 
     }
 
