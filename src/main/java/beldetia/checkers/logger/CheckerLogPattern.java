@@ -207,11 +207,11 @@ public class CheckerLogPattern extends SimplePattern {
      */
     public CheckerLogPattern(String representation) {
         super(representation);
-        boolean contains = getRepresentation().contains("%c");
-        boolean contains1 = getRepresentation().contains("%f");
-        boolean contains2 = getRepresentation().contains("%r");
+        boolean hasChecker = getRepresentation().contains("%c");
+        boolean hasFixer = getRepresentation().contains("%f");
+        boolean hasReport = getRepresentation().contains("%r");
 
-        allowsMultiline = (contains || contains1 || contains2);
+        allowsMultiline = (hasChecker || hasFixer || hasReport);
         summary = SUMMARY_FULL;
     }
 
@@ -304,19 +304,19 @@ public class CheckerLogPattern extends SimplePattern {
         if (getParts() == null || getParts().isEmpty()) {
             isValid = false;
         }
-        boolean contains = getRepresentation().contains("%c");
-        boolean contains1 = getRepresentation().contains("%f");
-        boolean contains2 = getRepresentation().contains("%r");
-        boolean contains3 = getRepresentation().contains("%C");
-        boolean contains4 = getRepresentation().contains("%F");
-        boolean contains5 = getRepresentation().contains("%R");
-        if (!(contains || contains1 || contains2 || contains3 || contains4 || contains5)) {
+        boolean hasChecker = getRepresentation().contains("%c");
+        boolean hasFixer = getRepresentation().contains("%f");
+        boolean hasReport = getRepresentation().contains("%r");
+        boolean hasCheckers = getRepresentation().contains("%C");
+        boolean hasFixers = getRepresentation().contains("%F");
+        boolean hasReports = getRepresentation().contains("%R");
+        if (!(hasChecker || hasFixer || hasReport || hasCheckers || hasFixers || hasReports)) {
             isValid = false;
         }
-        if ((contains3 || contains4 || contains5) && (contains || contains1 || contains2)) {
+        if ((hasCheckers || hasFixers || hasReports) && (hasChecker || hasFixer || hasReport)) {
             isValid = false;
         }
-        if ((contains3 && contains5) || (contains4 && contains5) || (contains3 && contains4)) {
+        if ((hasCheckers && hasReports) || (hasFixers && hasReports) || (hasCheckers && hasFixers)) {
             isValid = false;
         }
 
@@ -383,30 +383,30 @@ public class CheckerLogPattern extends SimplePattern {
 
     public static CheckerLogPattern parse(String logPatternFormat) {
         CheckerLogPattern pattern = null;
-        String logPatternFormat_lower = logPatternFormat.toLowerCase();
-        if ("csv".equals(logPatternFormat_lower)) {
+        String lowerCaseFormat = logPatternFormat.toLowerCase();
+        if ("csv".equals(lowerCaseFormat)) {
             pattern = CSV;
-        } else if ("csv_full".equalsIgnoreCase(logPatternFormat_lower)) {
+        } else if ("csv_full".equalsIgnoreCase(lowerCaseFormat)) {
             pattern = CSV_FULL;
-        } else if ("default".equalsIgnoreCase(logPatternFormat_lower)) {
+        } else if ("default".equalsIgnoreCase(lowerCaseFormat)) {
             pattern = DEFAULT;
-        } else if ("errors".equalsIgnoreCase(logPatternFormat_lower)) {
+        } else if ("errors".equalsIgnoreCase(lowerCaseFormat)) {
             pattern = ERRORS;
-        } else if ("fixes".equalsIgnoreCase(logPatternFormat_lower)) {
+        } else if ("fixes".equalsIgnoreCase(lowerCaseFormat)) {
             pattern = FIXES;
-        } else if ("default_multi".equalsIgnoreCase(logPatternFormat_lower)) {
+        } else if ("default_multi".equalsIgnoreCase(lowerCaseFormat)) {
             pattern = DEFAULT_MULTILINED;
-        } else if ("errors_multi".equalsIgnoreCase(logPatternFormat_lower)) {
+        } else if ("errors_multi".equalsIgnoreCase(lowerCaseFormat)) {
             pattern = ERRORS_MULTILINED;
-        } else if ("fixes_multi".equalsIgnoreCase(logPatternFormat_lower)) {
+        } else if ("fixes_multi".equalsIgnoreCase(lowerCaseFormat)) {
             pattern = FIXES_MULTILINED;
-        } else if ("old".equalsIgnoreCase(logPatternFormat_lower)) {
+        } else if ("old".equalsIgnoreCase(lowerCaseFormat)) {
             pattern = DEFAULT_OLD;
-        } else if ("html".equalsIgnoreCase(logPatternFormat_lower)) {
+        } else if ("html".equalsIgnoreCase(lowerCaseFormat)) {
             pattern = HTML_FULL;
-        } else if ("checkmode".equalsIgnoreCase(logPatternFormat_lower)) {
+        } else if ("checkmode".equalsIgnoreCase(lowerCaseFormat)) {
             pattern = CHECK_MODE_PATTERN;
-        } else if ("fixmode".equalsIgnoreCase(logPatternFormat_lower)) {
+        } else if ("fixmode".equalsIgnoreCase(lowerCaseFormat)) {
             pattern = FIX_MODE_PATTERN;
         } else {
             pattern = new CheckerLogPattern(logPatternFormat);

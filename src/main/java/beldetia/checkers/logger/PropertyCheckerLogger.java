@@ -27,7 +27,7 @@ public class PropertyCheckerLogger implements StructureCheckerLogger {
     private static final String DEFAULT_RESULT_SEPARATOR = ", ";
     private final Set<String> appliedFixers = new HashSet<String>();
     private final String manualFixEntry;
-    private final String originalResultListPropery;
+    private final String originalResultListProperty;
     private final String finalResultListProperty;
     private final String resultSeparator;
     private final String appliedFixesListProperty;
@@ -103,7 +103,7 @@ public class PropertyCheckerLogger implements StructureCheckerLogger {
 	    String appliedFixesListProperty, String finalResultListProperty) {
 	this.resultSeparator = checkerResultSeparator;
 	this.manualFixEntry = manualFixEntry;
-	this.originalResultListPropery = originalResultListProperty;
+	this.originalResultListProperty = originalResultListProperty;
 	this.appliedFixesListProperty = appliedFixesListProperty;
 	this.finalResultListProperty = finalResultListProperty;
     }
@@ -123,11 +123,11 @@ public class PropertyCheckerLogger implements StructureCheckerLogger {
 	    originalResults = null;
 	} else {
 	    for (StructureCheckerResult result : results) {
-		String fixer = result.getSource().getDescriptor().getCustomName();
-		if (fixer == null) {
-		    fixer = result.getName();
+		String checkerName = result.getSource().getDescriptor().getCustomName();
+		if (checkerName == null) {
+		    checkerName = result.getName();
 		}
-		b.append(fixer);
+		b.append(checkerName);
 		if (result != results.get(results.size() - 1)) {
 		    b.append(resultSeparator);
 		}
@@ -155,7 +155,7 @@ public class PropertyCheckerLogger implements StructureCheckerLogger {
     @Override
     public void onLastCheck(Molecule molecule, List<StructureCheckerResult> results) {
 	if (originalResults != null) {
-	    molecule.setProperty(originalResultListPropery, originalResults);
+	    molecule.setProperty(originalResultListProperty, originalResults);
 	}
 	if (!appliedFixers.isEmpty()) {
 	    StringBuilder b = new StringBuilder();

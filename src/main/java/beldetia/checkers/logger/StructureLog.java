@@ -90,10 +90,10 @@ public class StructureLog {
             this.result = result;
         }
 
-        public LogEntry(StructureCheckerResult result, StructureFixer fixer, boolean result1) {
+        public LogEntry(StructureCheckerResult result, StructureFixer fixer, boolean fixed) {
             this.result = result;
             this.fixer = fixer;
-            this.fixed = result1;
+            this.fixed = fixed;
             if (fixer == null) {
                 manualFix = true;
             }

@@ -159,9 +159,9 @@ public class SummarizerLogger implements StructureCheckerLogger {
             		
             	}
 
-                MolImporter moLimporter = new MolImporter(openInput(input));
+                MolImporter importer = new MolImporter(openInput(input));
                 int structureCount = 0;
-                while (moLimporter.skipRecord()){
+                while (importer.skipRecord()){
                     ++structureCount;
                 }
                 
