@@ -117,9 +117,7 @@ public class SummarizerLogger implements StructureCheckerLogger {
 
             if(structureFixedErrorCount>0){
                 ++modifiedStructureCount;
-                if(!fileIsModified){
-                	fileIsModified = true;
-                }
+                fileIsModified = true;
             }
             ++errorStructureCount;
             fileContainsError=true;
