@@ -119,7 +119,7 @@ public class TemplateBasedLoggerTest {
         logger.onFix(salt, salt, found(CHARGE, salt), null, false);
         logger.onLastCheck(salt, List.of(found(CHARGE, salt)));
         logger.onFirstCheck(salt, List.of(found(CHARGE, salt)));
-        logger.onFix(molecule("CCO"), salt, found(CHARGE, salt), null, true);
+        logger.onFix(salt, molecule("CCO"), found(CHARGE, salt), null, true);
         logger.onLastCheck(molecule("CCO"), List.of());
         assertEquals("Charges: Manual Fix\nCharges: Manual Fix\n", out.toString());
     }
